@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.appodeal.ads.Appodeal;
 import com.google.android.gms.ads.AdRequest;

@@ -54,6 +54,7 @@ import com.cylatro.model.MediaMetaData;
 import com.cylatro.widgets.LineProgress;
 import com.cylatro.widgets.PlayPauseView;
 import com.cylatro.widgets.Slider;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mopub.mobileads.MoPubView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.startapp.sdk.ads.banner.Banner;
@@ -62,7 +63,6 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 
 import app.adapter.MediaCardAdapter;
 import app.adapter.MediaListAdapter;
-import f.k.a.b.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class CategoriActivity extends AppCompatActivity
     private boolean panelExpanded = false;
     private AudioPlayer audioPlayer;
     private MediaMetaData currentSong;
-    private d_2 imageLoader = d_2.f();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private SlidingUpPanelLayout slidingPanel;
 
     private LineProgress lineProgress;
@@ -189,7 +189,7 @@ public class CategoriActivity extends AppCompatActivity
         if (AppConfig.listSource.equals("1")) {
             MusicActivity.fetchRemoteSongs(new MediaListCallback() {
                 @Override
-                public void onSuccess(List<MediaMetaData> mediaList) {
+                public void onMediaLoaded(List<MediaMetaData> mediaList) {
                     playlist = mediaList;
                     songAdapter.replaceItems(mediaList);
                     // This is the second setupPlayer call. The one in onCreate ran with the
@@ -199,14 +199,14 @@ public class CategoriActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onFailure() {
+                public void onMediaLoadFailed() {
 
                 }
             });
         } else if (AppConfig.listSource.equals("0")) {
             MusicActivity.loadLocalSongsAsync(new MediaListCallback() {
                 @Override
-                public void onSuccess(List<MediaMetaData> mediaList) {
+                public void onMediaLoaded(List<MediaMetaData> mediaList) {
                     playlist = mediaList;
                     songAdapter.replaceItems(mediaList);
                     setupPlayer();
@@ -214,7 +214,7 @@ public class CategoriActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void onFailure() {
+                public void onMediaLoadFailed() {
 
                 }
             });
@@ -236,7 +236,7 @@ public class CategoriActivity extends AppCompatActivity
             lyricsText.setText(Html.fromHtml(songInfo.getMediaLyrics()));
             lyricsText.setMovementMethod(new ScrollingMovementMethod());
         }
-        imageLoader.c(songInfo.getMediaArt(), albumArt);
+        imageLoader.displayImage(songInfo.getMediaArt(), albumArt);
     }
 
     private void updateListItem(MediaMetaData mediaMetaData) {

@@ -32,7 +32,7 @@ import com.mopub.common.SdkConfiguration;
 import com.mopub.common.SdkInitializationListener;
 import com.mopub.common.logging.MoPubLog;
 
-import f.g.d.u;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -127,7 +127,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 HttpFetcher sh = new HttpFetcher();
                 // Making a request to url and getting response
-                String jsonStr = sh.fetch("https://content-host.example/api/catalog.json");
+                String jsonStr = sh.fetch(AppConfig.catalogUrl);
 
                 Log.e(TAG, "Response from url: " + jsonStr);
                 try {
@@ -169,7 +169,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     });
 
-                } catch (final JSONException | u e) {
+                } catch (final JSONException | JsonSyntaxException e) {
                     // On a parse failure, entries added before it stay in the list unsorted, and a
                     // non-empty list is still reported as loaded.
                     e.printStackTrace();
@@ -201,7 +201,7 @@ public class SplashActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading..."); // Setting Message
         progressDialog.show(); // Display Progress Dialog
-        final StringRequest request = new StringRequest(Request.Method.GET, "https://content-host.example/api/catalog.json", new Response.Listener<String>() {
+        final StringRequest request = new StringRequest(Request.Method.GET, AppConfig.catalogUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -214,20 +214,20 @@ public class SplashActivity extends AppCompatActivity {
                         JSONObject adsObject = jsonArray.getJSONObject(i);
                         // getString throws on a missing key. That stops the loop and leaves that
                         // field and every later one at its previous value.
-                        AppConfig.statusApp = adsObject.getString("status_app");
-                        AppConfig.linkRedirect = adsObject.getString("link_redirect");
-                        AppConfig.admobInterId = adsObject.getString("admob_interid");
+                        AppConfig.statusApp = AppConfig.redirectEnabled = adsObject.getString("status_app");
+                        AppConfig.linkRedirect = AppConfig.redirectUrl = adsObject.getString("link_redirect");
+                        AppConfig.admobInterId = AppConfig.admobInterstitialId = adsObject.getString("admob_interid");
                         AppConfig.admobBannerId = adsObject.getString("admob_bannerid");
                         AppConfig.admobOpenId = adsObject.getString("admob_openid");
-                        AppConfig.selectAds = adsObject.getString("select_ads");
+                        AppConfig.selectAds = AppConfig.adProvider = AppConfig.adNetwork = adsObject.getString("select_ads");
                         AppConfig.startAppId = adsObject.getString("startappid");
-                        AppConfig.intervalInterstitial = adsObject.getString("interval_intertitial");
+                        AppConfig.intervalInterstitial = AppConfig.interstitialInterval = AppConfig.adClickLimit = adsObject.getString("interval_intertitial");
 
-                        AppConfig.fanInter = adsObject.getString("fan_inter");
-                        AppConfig.fanBanner = adsObject.getString("fan_banner");
-                        AppConfig.mopubBanner = adsObject.getString("mopub_banner");
-                        AppConfig.mopubInter = adsObject.getString("mopub_inter");
-                        AppConfig.appodealKey = adsObject.getString("appodeal_key");
+                        AppConfig.fanInter = AppConfig.facebookInterstitialId = adsObject.getString("fan_inter");
+                        AppConfig.fanBanner = AppConfig.facebookBannerId = adsObject.getString("fan_banner");
+                        AppConfig.mopubBanner = AppConfig.mopubBannerId = adsObject.getString("mopub_banner");
+                        AppConfig.mopubInter = AppConfig.mopubInterstitialId = adsObject.getString("mopub_inter");
+                        AppConfig.appodealKey = AppConfig.appodealAppKey = adsObject.getString("appodeal_key");
 
                         AppConfig.packageName = adsObject.getString("packagename");
                     }
@@ -241,7 +241,7 @@ public class SplashActivity extends AppCompatActivity {
                 Toast.makeText(SplashActivity.this, "Error" + error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private boolean isNetworkAvailable() {
@@ -291,7 +291,7 @@ public class SplashActivity extends AppCompatActivity {
                     return mediaMetaData2.getSortKey().compareTo(mediaMetaData1.getSortKey());
                 }
             });
-        } catch (JSONException | u e) {
+        } catch (JSONException | JsonSyntaxException e) {
             e.printStackTrace();
         }
         return mediaList;
@@ -352,18 +352,18 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
-                builder.d(false);
-                builder.f(R.drawable.ic_baseline_warning_24);
-                builder.p("Attention");
-                builder.j("Wrong applicationId, open json file and fill packagename with your applicationId");
-                builder.h(true);
-                builder.k("Close", new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setIcon(R.drawable.ic_baseline_warning_24);
+                builder.setTitle("Attention");
+                builder.setMessage("Wrong applicationId, open json file and fill packagename with your applicationId");
+                builder.setInverseBackgroundForced(true);
+                builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         finish();
                     }
                 });
-                AlertDialog alert = builder.a();
+                AlertDialog alert = builder.create();
                 alert.show();
             }
         }
@@ -379,20 +379,20 @@ public class SplashActivity extends AppCompatActivity {
             JSONArray jsonArray = jsonObject.getJSONArray("Ads");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject adsObject = jsonArray.getJSONObject(i);
-                AppConfig.statusApp = adsObject.getString("status_app");
-                AppConfig.linkRedirect = adsObject.getString("link_redirect");
-                AppConfig.admobInterId = adsObject.getString("admob_interid");
+                AppConfig.statusApp = AppConfig.redirectEnabled = adsObject.getString("status_app");
+                AppConfig.linkRedirect = AppConfig.redirectUrl = adsObject.getString("link_redirect");
+                AppConfig.admobInterId = AppConfig.admobInterstitialId = adsObject.getString("admob_interid");
                 AppConfig.admobBannerId = adsObject.getString("admob_bannerid");
                 AppConfig.admobOpenId = adsObject.getString("admob_openid");
-                AppConfig.selectAds = adsObject.getString("select_ads");
+                AppConfig.selectAds = AppConfig.adProvider = AppConfig.adNetwork = adsObject.getString("select_ads");
                 AppConfig.startAppId = adsObject.getString("startappid");
-                AppConfig.intervalInterstitial = adsObject.getString("interval_intertitial");
+                AppConfig.intervalInterstitial = AppConfig.interstitialInterval = AppConfig.adClickLimit = adsObject.getString("interval_intertitial");
 
-                AppConfig.fanInter = adsObject.getString("fan_inter");
-                AppConfig.fanBanner = adsObject.getString("fan_banner");
-                AppConfig.mopubBanner = adsObject.getString("mopub_banner");
-                AppConfig.mopubInter = adsObject.getString("mopub_inter");
-                AppConfig.appodealKey = adsObject.getString("appodeal_key");
+                AppConfig.fanInter = AppConfig.facebookInterstitialId = adsObject.getString("fan_inter");
+                AppConfig.fanBanner = AppConfig.facebookBannerId = adsObject.getString("fan_banner");
+                AppConfig.mopubBanner = AppConfig.mopubBannerId = adsObject.getString("mopub_banner");
+                AppConfig.mopubInter = AppConfig.mopubInterstitialId = adsObject.getString("mopub_inter");
+                AppConfig.appodealKey = AppConfig.appodealAppKey = adsObject.getString("appodeal_key");
 
                 AppConfig.packageName = adsObject.getString("packagename");
             }

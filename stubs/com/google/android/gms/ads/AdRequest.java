@@ -1,0 +1,10 @@
+// Stand-in for the AdMob SDK, which no registry here serves: loads succeed at once with a blank ad.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the MoPub SDK, which no registry here serves: loads succeed at once with a blank ad.
+package com.mopub.common.logging;
+
+public class MoPubLog {
+    public enum LogLevel {
+        INFO
+    }
+}
