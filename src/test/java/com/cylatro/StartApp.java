@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        AppRunner.serveCatalog();
+        AppRunner.serve(AppRunner.catalogJson());
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = Robolectric.buildActivity(

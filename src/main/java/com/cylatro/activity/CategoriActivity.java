@@ -500,7 +500,7 @@ public class CategoriActivity extends AppCompatActivity
             public void onPanelStateChanged(View panel,
                                             SlidingUpPanelLayout.PanelState previousState,
                                             SlidingUpPanelLayout.PanelState newState) {
-                switch (previousState) {
+                switch (newState) {
                     case COLLAPSED:
                         panelExpanded = false;
                         break;
