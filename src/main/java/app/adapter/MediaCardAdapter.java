@@ -275,6 +275,9 @@ public class MediaCardAdapter extends BaseAdapter {
                                 facebookInterstitial.loadAd();
                             }
                             break;
+                        case "APPODEAL":
+                            Appodeal.show((Activity) context, Appodeal.INTERSTITIAL);
+                            break;
                         case "MOPUB":
                             if (mopubInterstitial.isReady()) {
                                 mopubInterstitial.show();
