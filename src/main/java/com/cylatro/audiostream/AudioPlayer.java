@@ -37,6 +37,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener,
     /** A PlaybackStateCompat state. */
     public int playbackState = PlaybackStateCompat.STATE_NONE;
     private final Context context;
+    private final NotificationManager notificationManager;
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Random random = new Random();
@@ -67,6 +68,10 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener,
         mediaPlayer.setOnErrorListener(this);
         AudioSession.audioSessionId = mediaPlayer.getAudioSessionId();
         AudioSession.player = AudioSession.audioSessionId;
+        notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
     }
 
     public static AudioPlayer getInstance(Context context) {
@@ -233,11 +238,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener,
             listener.onPlaybackStateChanged(state);
         }
         if (notificationEnabled && currentSong != null) {
-            NotificationManager manager =
-                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-            manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, CHANNEL_ID)
+            notificationManager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_play)
                     .setContentTitle(currentSong.getMediaTitle())
                     .setContentText(currentSong.getMediaAlbum())
