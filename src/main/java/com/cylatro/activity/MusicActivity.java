@@ -39,15 +39,23 @@ public class MusicActivity extends AppCompatActivity {
 
     /** Loads the remote catalogue and calls back with the songs of the current category. */
     public static void fetchRemoteSongs(MediaListCallback callback) {
-        // SplashActivity's loaders add to its list on every call.
-        SplashActivity.mediaList.clear();
-        SplashActivity.fetchMediaFromServer(songsOfCategory(callback));
+        loadCatalogue("1", songsOfCategory(callback));
     }
 
     /** Same as fetchRemoteSongs, from the bundled music.json. */
     public static void loadLocalSongsAsync(MediaListCallback callback) {
+        loadCatalogue("0", songsOfCategory(callback));
+    }
+
+    /** source "1" is the remote catalogue, "0" the bundled file; any other value loads nothing. */
+    private static void loadCatalogue(String source, MediaListCallback callback) {
+        // SplashActivity's loaders add to its list on every call.
         SplashActivity.mediaList.clear();
-        SplashActivity.loadMediaFromAssets(songsOfCategory(callback));
+        if (source.equals("1")) {
+            SplashActivity.fetchMediaFromServer(callback);
+        } else if (source.equals("0")) {
+            SplashActivity.loadMediaFromAssets(callback);
+        }
     }
 
     private static MediaListCallback songsOfCategory(final MediaListCallback callback) {
@@ -118,7 +126,7 @@ public class MusicActivity extends AppCompatActivity {
             }
         });
 
-        MediaListCallback showSongs = new MediaListCallback() {
+        loadCatalogue(AppConfig.listSource, new MediaListCallback() {
             @Override
             public void onMediaLoaded(List<MediaMetaData> mediaList) {
                 showCatalogue(mediaList);
@@ -127,13 +135,7 @@ public class MusicActivity extends AppCompatActivity {
             @Override
             public void onMediaLoadFailed() {
             }
-        };
-        SplashActivity.mediaList.clear();
-        if (AppConfig.listSource.equals("1")) {
-            SplashActivity.fetchMediaFromServer(showSongs);
-        } else if (AppConfig.listSource.equals("0")) {
-            SplashActivity.loadMediaFromAssets(showSongs);
-        }
+        });
     }
 
     /** One category per album name in load order, shown with its first song's image. */

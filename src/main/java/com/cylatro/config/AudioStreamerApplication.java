@@ -7,13 +7,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class AudioStreamerApplication extends Application {
-    private AppOpenManager appOpenManager;
-
     @Override
     public void onCreate() {
         super.onCreate();
         // CategoriActivity and MediaCardAdapter draw album art through the shared ImageLoader.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        appOpenManager = new AppOpenManager(this);
+        // Registers itself with the process lifecycle, which keeps it.
+        new AppOpenManager(this);
     }
 }
