@@ -4,9 +4,9 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private final String placementId;
     private final AdSize adSize;
 

@@ -147,8 +147,14 @@ public class AdsTest {
                 "banner local-fan-banner loaded, 50dp high", "banner local-mopub-banner loaded", "banner shown"};
         for (int i = 0; i < banners.length; i++) {
             AppConfig.adProvider = NETWORKS[i][0];
-            Robolectric.buildActivity(CategoriActivity.class).setup();
+            CategoriActivity shown = Robolectric.buildActivity(CategoriActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
             assertEquals(NETWORKS[i][0], 1, logs(NETWORKS[i][1], banners[i]));
+            assertTrue(NETWORKS[i][0], shown.findViewById(R.id.musicList2).getHeight() > 0);
+            if (i == 1) {
+                RelativeLayout banner = shown.findViewById(R.id.banner_container);
+                assertEquals((int) (50 * metrics.density), banner.getChildAt(0).getHeight());
+            }
         }
         AppConfig.adProvider = "STARTAPP";
         CategoriActivity activity = Robolectric.buildActivity(CategoriActivity.class).setup().get();
