@@ -4,8 +4,17 @@ package com.mopub.common;
 import com.mopub.common.logging.MoPubLog;
 
 public class SdkConfiguration {
+    final String adUnitId;
+
+    SdkConfiguration(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
     public static class Builder {
+        private final String adUnitId;
+
         public Builder(String adUnitId) {
+            this.adUnitId = adUnitId;
         }
 
         public Builder withLogLevel(MoPubLog.LogLevel logLevel) {
@@ -13,7 +22,7 @@ public class SdkConfiguration {
         }
 
         public SdkConfiguration build() {
-            return new SdkConfiguration();
+            return new SdkConfiguration(adUnitId);
         }
     }
 }

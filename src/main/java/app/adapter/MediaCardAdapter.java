@@ -122,9 +122,10 @@ public class MediaCardAdapter extends BaseAdapter {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String searchStr = constraint.toString();
+                List<MediaMetaData> filtered;
 
                 if (searchStr.isEmpty()) {
-                    playlist = (ArrayList<MediaMetaData>) items;
+                    filtered = items;
                 } else {
                     String query = searchStr.toLowerCase();
                     ArrayList<MediaMetaData> results = new ArrayList<>();
@@ -134,11 +135,11 @@ public class MediaCardAdapter extends BaseAdapter {
                             results.add(data);
                         }
                     }
-                    playlist = results;
+                    filtered = results;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = playlist;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

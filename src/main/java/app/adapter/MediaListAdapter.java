@@ -132,9 +132,10 @@ public class MediaListAdapter extends BaseAdapter {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String searchStr = constraint.toString();
+                List<MediaMetaData> filtered;
 
                 if (searchStr.isEmpty()) {
-                    playlist = (ArrayList<MediaMetaData>) items;
+                    filtered = items;
                 } else {
                     String query = searchStr.toLowerCase();
                     ArrayList<MediaMetaData> results = new ArrayList<>();
@@ -146,13 +147,12 @@ public class MediaListAdapter extends BaseAdapter {
                             results.add(data);
                         }
                     }
-                    playlist = results;
+                    filtered = results;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // playlist is assigned here in performFiltering and again in publishResults, both
-                // times with the same list.
-                filterResults.values = playlist;
+                // This runs on a worker thread, so playlist is assigned only in publishResults.
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -113,7 +113,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                            appOpenAd = null;
+                            loadAd();
                         }
 
                         @Override

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -839,16 +840,28 @@ public class CategoriActivity extends AppCompatActivity
         setupPlayer();
         initViews();
         loadPlaylist();
-        // The permission result is not awaited; the visualizer below is attached right after the
-        // request.
+        // The visualizer below is attached now only if the permission is already granted, else
+        // once it is granted.
         requestAudioPermission();
         visualizer = findViewById(R.id.visualizer);
         visualizer.setVisibility(View.VISIBLE);
         visualizer.setColor(ContextCompat.getColor(this, R.color.md_white_1000));
         // The density sets how many bars the visualizer draws.
         visualizer.setDensity(256);
-        // The visualizer reads from AudioSession.player as it is when onCreate runs.
-        visualizer.setPlayer(AudioSession.player);
+        // The visualizer reads from AudioSession.player as it is when it is attached.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
+                == PackageManager.PERMISSION_GRANTED) {
+            visualizer.setPlayer(AudioSession.player);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 23 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            visualizer.setPlayer(AudioSession.player);
+        }
     }
 
     @Override

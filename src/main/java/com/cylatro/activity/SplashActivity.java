@@ -56,10 +56,10 @@ public class SplashActivity extends AppCompatActivity {
     static List<MediaMetaData> mediaList = new ArrayList<>();
     Handler handler = new Handler();
     /**
-     * Built when the activity is constructed, so it captures AppConfig.mopubBanner before onCreate
-     * reloads the ad settings.
+     * Built in onCreate after loadAdsFromAssets, so it takes the bundled AppConfig.mopubBanner. A
+     * remote fetch answers later.
      */
-    final SdkConfiguration.Builder sdkConfigBuilder = new SdkConfiguration.Builder(AppConfig.mopubBanner);
+    SdkConfiguration.Builder sdkConfigBuilder;
 
     /**
      * Returns null when the asset cannot be opened or read. Callers pass the result straight to
@@ -212,8 +212,8 @@ public class SplashActivity extends AppCompatActivity {
                     // one wins.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject adsObject = jsonArray.getJSONObject(i);
-                        // getString throws on a missing key. That stops the loop and leaves that
-                        // field and every later one at its previous value.
+                        // getString throws on a missing key. That stops the loop, and the bundled
+                        // settings are loaded instead.
                         AppConfig.statusApp = AppConfig.redirectEnabled = adsObject.getString("status_app");
                         AppConfig.linkRedirect = AppConfig.redirectUrl = adsObject.getString("link_redirect");
                         AppConfig.admobInterId = AppConfig.admobInterstitialId = adsObject.getString("admob_interid");
@@ -233,11 +233,14 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
+                    loadAdsFromAssets();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                loadAdsFromAssets();
                 Toast.makeText(SplashActivity.this, "Error" + error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -314,7 +317,7 @@ public class SplashActivity extends AppCompatActivity {
         AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CRASH_DEBUG_MODE);
         setContentView(R.layout.activity_splash);
         // Set before the ad settings load, because readMusicJson reads assets through appContext.
-        appContext = this;
+        appContext = getApplicationContext();
         // Posted before loading starts. The launch check sees whatever packageName holds three
         // seconds later, whether or not the remote fetch has answered.
         handler.postDelayed(launchRunnable, 3000);
@@ -329,6 +332,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             loadAdsFromAssets();
         }
+        sdkConfigBuilder = new SdkConfiguration.Builder(AppConfig.mopubBanner);
         sdkConfigBuilder.withLogLevel(MoPubLog.LogLevel.INFO);
         MoPub.initializeSdk(this, sdkConfigBuilder.build(), createSdkInitListener());
     }

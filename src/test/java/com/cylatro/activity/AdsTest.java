@@ -91,6 +91,11 @@ public class AdsTest {
         TestAudioStreamerApplication.set(AppOpenManager.class, null, "isShowingAd", false);
         assertEquals(0, logs("AdMob", "shown"));
 
+        int loads = logs("AdMob", "loaded");
+        manager.showAdIfAvailable();
+        assertEquals(1, logs("AdMob", "failed to show"));
+        assertEquals(loads + 1, logs("AdMob", "loaded"));
+
         AppConfig.selectAds = "FACEBOOK";
         AppOpenManager other = new AppOpenManager((AudioStreamerApplication) RuntimeEnvironment.getApplication());
         other.loadAd();

@@ -23,6 +23,8 @@ import com.cylatro.widgets.LineProgress;
 import com.cylatro.widgets.Slider;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import app.adapter.MediaCardAdapter;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -83,6 +86,10 @@ public class CategoriActivityTest {
     @Test
     public void tappedSongPlaysWithItsInfoAndProgress() throws Exception {
         EditText search = activity.findViewById(R.id.edt_search_text);
+        // On a device performFiltering runs on a worker thread; only publishResults may change the rows.
+        ReflectionHelpers.callInstanceMethod(((MediaCardAdapter) songs.getAdapter()).createFilter(),
+                "performFiltering", ReflectionHelpers.ClassParameter.from(CharSequence.class, "moon"));
+        assertEquals(3, songs.getAdapter().getCount());
         search.setText("moon");
         AppRunner.waitFor(() -> songs.getCount() == 1);
         search.setText("");

@@ -16,6 +16,7 @@ import com.cylatro.koreandramas.R;
 import com.cylatro.model.MediaMetaData;
 
 import app.adapter.CategoryAdapter;
+import app.adapter.MediaListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +85,9 @@ public class MusicActivityTest {
         assertEquals("City Stories", CategoryAdapter.categories.get(1).getName());
 
         EditText search = music.findViewById(R.id.edt_search_text);
+        ReflectionHelpers.callInstanceMethod(((MediaListAdapter) songs.getAdapter()).createFilter(),
+                "performFiltering", ReflectionHelpers.ClassParameter.from(CharSequence.class, "LANTERN"));
+        assertEquals(6, songs.getAdapter().getCount());
         search.setText("LANTERN");
         AppRunner.waitFor(() -> songs.getCount() == 1);
         assertEquals("Snow Lantern", ((MediaMetaData) songs.getItemAtPosition(0)).getMediaTitle());

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +54,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() {
-        AppConfig.packageName = "";
+        AppConfig.packageName = AppConfig.mopubBanner = "";
         AppConfig.admobInterId = AppConfig.admobInterstitialId = "";
         SplashActivity.mediaList.clear();
     }
@@ -61,6 +63,7 @@ public class SplashActivityTest {
     public void offlineLoadsBundledSettingsThenOpensMainScreen() {
         ActivityController<SplashActivity> splash = AppRunner.startOffline();
         assertEquals("local-admob-inter", AppConfig.admobInterstitialId);
+        assertEquals("sdk initialized for local-mopub-banner", ShadowLog.getLogsForTag("MoPub").get(0).msg);
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
 
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -85,15 +88,19 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void failedRequestShowsErrorAndKeepsBundledSettingsUnused() throws Exception {
+    public void failedRequestShowsErrorAndFallsBackToBundledSettings() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             AppConfig.catalogUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/api/catalog.json";
         }
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
-        assertEquals("", AppConfig.admobInterstitialId);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("local-admob-inter", AppConfig.admobInterstitialId);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(MusicActivity.class.getName(),
+                shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
