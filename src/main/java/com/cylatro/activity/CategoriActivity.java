@@ -840,17 +840,20 @@ public class CategoriActivity extends AppCompatActivity
         setupPlayer();
         initViews();
         loadPlaylist();
-        // The visualizer below is attached now only if the permission is already granted, else
-        // once it is granted.
-        requestAudioPermission();
+        // The visualizer below is attached now if the permission is already granted, else once it
+        // is granted. A request for a granted permission would be answered too and attach it twice.
+        boolean audioGranted = ContextCompat.checkSelfPermission(this,
+                Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        if (!audioGranted) {
+            requestAudioPermission();
+        }
         visualizer = findViewById(R.id.visualizer);
         visualizer.setVisibility(View.VISIBLE);
         visualizer.setColor(ContextCompat.getColor(this, R.color.md_white_1000));
         // The density sets how many bars the visualizer draws.
         visualizer.setDensity(256);
         // The visualizer reads from AudioSession.player as it is when it is attached.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
-                == PackageManager.PERMISSION_GRANTED) {
+        if (audioGranted) {
             visualizer.setPlayer(AudioSession.player);
         }
     }
