@@ -7,6 +7,9 @@ import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bullhead.equalizer.EqualizerFragment;
+import com.bullhead.equalizer.EqualizerModel;
+import com.bullhead.equalizer.Settings;
 import com.google.gson.Gson;
 import com.cylatro.audiostream.AudioSession;
 import com.cylatro.config.EqualizerSettings;
@@ -20,10 +23,10 @@ public class EqualizerActivity extends AppCompatActivity {
         // Runs before the fragment is built, so the restored values are in place when it attaches.
         loadEqualizerSettings();
         int audioSessionId = AudioSession.audioSessionId;
-        com.bullhead.equalizer.a.h_2 builder = com.bullhead.equalizer.a.e();
-        builder.b(Color.parseColor("#FFFFFF"));
-        builder.c(audioSessionId);
-        com.bullhead.equalizer.a equalizerFragment = builder.a();
+        EqualizerFragment.Builder builder = EqualizerFragment.newBuilder();
+        builder.setAccentColor(Color.parseColor("#FFFFFF"));
+        builder.setAudioSessionId(audioSessionId);
+        EqualizerFragment equalizerFragment = builder.build();
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.eqFrame, equalizerFragment)
@@ -43,29 +46,30 @@ public class EqualizerActivity extends AppCompatActivity {
         // With nothing saved, the default "{}" yields an EqualizerSettings holding only its field
         // defaults.
         EqualizerSettings settings = new Gson().fromJson(prefs.getString("equalizer", "{}"), EqualizerSettings.class);
-        com.bullhead.equalizer.b equalizer = new com.bullhead.equalizer.b();
-        equalizer.e(settings.bassStrength);
-        equalizer.g(settings.presetPosition);
-        equalizer.h(settings.reverbPreset);
-        equalizer.i(settings.bandLevels);
-        // The restored values go both into the new instance and into the static fields of f_2.
-        com.bullhead.equalizer.f_2.a = true;
-        com.bullhead.equalizer.f_2.b = true;
-        com.bullhead.equalizer.f_2.f = settings.bassStrength;
-        com.bullhead.equalizer.f_2.d = settings.presetPosition;
-        com.bullhead.equalizer.f_2.e = settings.reverbPreset;
-        com.bullhead.equalizer.f_2.c = settings.bandLevels;
-        com.bullhead.equalizer.f_2.g = equalizer;
+        EqualizerModel equalizer = new EqualizerModel();
+        equalizer.setBassStrength(settings.bassStrength);
+        equalizer.setPresetPos(settings.presetPosition);
+        equalizer.setReverbPreset(settings.reverbPreset);
+        equalizer.setSeekbarpos(settings.bandLevels);
+        // The restored values go both into the new instance and into the static fields of Settings.
+        Settings.isEqualizerEnabled = true;
+        Settings.isEqualizerReloaded = true;
+        Settings.bassStrength = settings.bassStrength;
+        Settings.presetPos = settings.presetPosition;
+        Settings.reverbPreset = settings.reverbPreset;
+        Settings.seekbarpos = settings.bandLevels;
+        Settings.equalizerModel = equalizer;
     }
 
     private void saveEqualizerSettings() {
-        // Skips saving when f_2.g was never set, which leaves any earlier JSON in place.
-        if (com.bullhead.equalizer.f_2.g != null) {
+        // Skips saving when Settings.equalizerModel was never set, which leaves any earlier JSON in
+        // place.
+        if (Settings.equalizerModel != null) {
             EqualizerSettings settings = new EqualizerSettings();
-            settings.bassStrength = com.bullhead.equalizer.f_2.g.a();
-            settings.presetPosition = com.bullhead.equalizer.f_2.g.b();
-            settings.reverbPreset = com.bullhead.equalizer.f_2.g.c();
-            settings.bandLevels = com.bullhead.equalizer.f_2.g.d();
+            settings.bassStrength = Settings.equalizerModel.getBassStrength();
+            settings.presetPosition = Settings.equalizerModel.getPresetPos();
+            settings.reverbPreset = Settings.equalizerModel.getReverbPreset();
+            settings.bandLevels = Settings.equalizerModel.getSeekbarpos();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             Gson gson = new Gson();
             prefs.edit()

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import com.bullhead.equalizer.f_2;
+import com.bullhead.equalizer.Settings;
 import com.cylatro.audiostream.AudioSession;
 import com.cylatro.koreandramas.R;
 
@@ -31,24 +31,27 @@ public class EqualizerActivityTest {
                 "{\"bassStrength\":300,\"presetPosition\":2,\"reverbPreset\":1,\"bandLevels\":[1,2,3,4,5]}").commit();
         AudioSession.audioSessionId = 7;
         ActivityController<EqualizerActivity> controller = Robolectric.buildActivity(EqualizerActivity.class).setup();
-        assertEquals("300 2 1 [1, 2, 3, 4, 5]", f_2.f + " " + f_2.d + " " + f_2.e + " " + Arrays.toString(f_2.c));
-        assertEquals(300, f_2.g.a());
+        assertEquals("300 2 1 [1, 2, 3, 4, 5]", Settings.bassStrength + " " + Settings.presetPos + " "
+                + Settings.reverbPreset + " " + Arrays.toString(Settings.seekbarpos));
+        assertEquals(300, Settings.equalizerModel.getBassStrength());
         TextView fragment = (TextView) controller.get().getSupportFragmentManager()
                 .findFragmentById(R.id.eqFrame).getView();
         assertEquals("Equalizer for audio session 7", fragment.getText().toString());
 
-        f_2.g.e((short) 500);
-        f_2.g.i(new int[]{5, 4, 3, 2, 1});
+        Settings.equalizerModel.setBassStrength((short) 500);
+        Settings.equalizerModel.setSeekbarpos(new int[]{5, 4, 3, 2, 1});
         controller.pause().stop();
         assertTrue(prefs.getString("equalizer", "").contains("\"bassStrength\":500"));
         Robolectric.buildActivity(EqualizerActivity.class).setup();
-        assertEquals("500 [5, 4, 3, 2, 1]", f_2.f + " " + Arrays.toString(f_2.g.d()));
+        assertEquals("500 [5, 4, 3, 2, 1]", Settings.bassStrength + " "
+                + Arrays.toString(Settings.equalizerModel.getSeekbarpos()));
     }
 
     @Test
     public void nothingSavedGivesTheDefaults() {
         Robolectric.buildActivity(EqualizerActivity.class).setup();
-        assertEquals("0 0 0 [0, 0, 0, 0, 0]", f_2.f + " " + f_2.d + " " + f_2.e + " " + Arrays.toString(f_2.c));
-        assertTrue(f_2.a && f_2.b);
+        assertEquals("0 0 0 [0, 0, 0, 0, 0]", Settings.bassStrength + " " + Settings.presetPos + " "
+                + Settings.reverbPreset + " " + Arrays.toString(Settings.seekbarpos));
+        assertTrue(Settings.isEqualizerEnabled && Settings.isEqualizerReloaded);
     }
 }

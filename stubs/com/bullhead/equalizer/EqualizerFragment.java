@@ -1,5 +1,5 @@
-// Stand-in for the equalizer fragment library, which no registry here serves, under the names its
-// caller uses: the fragment shows which audio session it is for, in the accent colour.
+// Stand-in for the equalizer fragment library, which no registry here serves: the fragment shows
+// which audio session it is for, in the accent colour.
 package com.bullhead.equalizer;
 
 import android.graphics.Color;
@@ -11,31 +11,30 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-public class a extends Fragment {
+public class EqualizerFragment extends Fragment {
 
-    /** Builder: b sets the accent colour, c the audio session id, a builds the fragment. */
-    public static class h_2 {
+    public static class Builder {
         private final Bundle arguments = new Bundle();
 
-        public h_2 b(int accentColor) {
+        public Builder setAccentColor(int accentColor) {
             arguments.putInt("accentColor", accentColor);
             return this;
         }
 
-        public h_2 c(int audioSessionId) {
+        public Builder setAudioSessionId(int audioSessionId) {
             arguments.putInt("audioSessionId", audioSessionId);
             return this;
         }
 
-        public a a() {
-            a fragment = new a();
+        public EqualizerFragment build() {
+            EqualizerFragment fragment = new EqualizerFragment();
             fragment.setArguments(arguments);
             return fragment;
         }
     }
 
-    public static h_2 e() {
-        return new h_2();
+    public static Builder newBuilder() {
+        return new Builder();
     }
 
     @Override
