@@ -83,9 +83,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     }
                 };
         AdRequest request = createAdRequest();
-        // Requests go out only when selectAds is exactly "ADMOB". Any other value leaves appOpenAd
+        // Requests go out only when adNetwork is exactly "ADMOB". Any other value leaves appOpenAd
         // null.
-        if(AppConfig.selectAds.equals("ADMOB")) {
+        if(AppConfig.adNetwork.equals("ADMOB")) {
             AppOpenAd.load(
                     application, AppConfig.admobOpenId, request,
                     AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);

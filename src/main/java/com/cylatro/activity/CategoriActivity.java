@@ -444,18 +444,18 @@ public class CategoriActivity extends AppCompatActivity
 
         });
         playPauseButton.showPlay();
-        if (AppConfig.adProvider.equals("ADMOB")) {
+        if (AppConfig.adNetwork.equals("ADMOB")) {
             adContainer = findViewById(R.id.ad_view_container);
             adMobView = new com.google.android.gms.ads.AdView(this);
             adMobView.setAdUnitId(AppConfig.admobBannerId);
             adContainer.addView(adMobView);
             bannerContainer = findViewById(R.id.banner_container);
             loadAdMobBanner();
-        } else if (AppConfig.adProvider.equals("FACEBOOK")) {
+        } else if (AppConfig.adNetwork.equals("FACEBOOK")) {
             adContainer = findViewById(R.id.ad_view_container);
             bannerContainer = findViewById(R.id.banner_container);
             loadFacebookBanner();
-        } else if (AppConfig.adProvider.equals("STARTAPP")) {
+        } else if (AppConfig.adNetwork.equals("STARTAPP")) {
             RelativeLayout lin = findViewById(R.id.banner_container);
             Banner banner = new Banner(appContext);
             RelativeLayout.LayoutParams bannerParameters =
@@ -466,9 +466,9 @@ public class CategoriActivity extends AppCompatActivity
             bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
             lin.addView(banner, bannerParameters);
 
-        } else if (AppConfig.adProvider.equals("MOPUB")) {
+        } else if (AppConfig.adNetwork.equals("MOPUB")) {
             loadMoPubBanner();
-        } else if (AppConfig.adProvider.equals("APPODEAL")) {
+        } else if (AppConfig.adNetwork.equals("APPODEAL")) {
             Appodeal.setTesting(AppConfig.appodealTesting);
             Appodeal.disableLocationPermissionCheck();
             // appContext is this activity at this point, since onCreate assigns it before
@@ -691,11 +691,12 @@ public class CategoriActivity extends AppCompatActivity
                 audioPlayer.previous();
 
                 // Every previous or next press counts toward the shared counter in AppConfig. The
-                // counter is only reset when an interstitial is attempted. With adClickLimit "3",
-                // presses one to three raise it from 0 to 3, and the fourth press takes this
-                // branch. adClickLimit is parsed on each press and must be numeric.
-                if (AppConfig.adClickCount >= Integer.parseInt(AppConfig.adClickLimit)) {
-                    switch (AppConfig.adProvider) {
+                // counter is only reset when an interstitial is attempted. With
+                // interstitialInterval "3", presses one to three raise it from 0 to 3, and the
+                // fourth press takes this branch. interstitialInterval is parsed on each press and
+                // must be numeric.
+                if (AppConfig.adClickCount >= Integer.parseInt(AppConfig.interstitialInterval)) {
+                    switch (AppConfig.adNetwork) {
                         case "ADMOB":
                             final ProgressDialog progressDialog = new ProgressDialog(
                                     CategoriActivity.this);
@@ -756,8 +757,8 @@ public class CategoriActivity extends AppCompatActivity
             case R.id.btn_forward:
                 audioPlayer.next();
                 // Same counting rule as the backward button; both buttons share one counter.
-                if (AppConfig.adClickCount >= Integer.parseInt(AppConfig.adClickLimit)) {
-                    switch (AppConfig.adProvider) {
+                if (AppConfig.adClickCount >= Integer.parseInt(AppConfig.interstitialInterval)) {
+                    switch (AppConfig.adNetwork) {
                         case "ADMOB":
                             final ProgressDialog progressDialog = new ProgressDialog(
                                     CategoriActivity.this);
@@ -820,7 +821,7 @@ public class CategoriActivity extends AppCompatActivity
         setContentView(R.layout.activity_category);
         // StartApp initialisation is keyed to the value "3" here, not to the "STARTAPP" string
         // that initViews checks.
-        if(AppConfig.adProvider.equals("3")) {
+        if(AppConfig.adNetwork.equals("3")) {
             StartAppSDK.init(this, AppConfig.startAppId, true);
             StartAppAd.disableSplash();
         }

@@ -56,8 +56,8 @@ public class SplashActivity extends AppCompatActivity {
     static List<MediaMetaData> mediaList = new ArrayList<>();
     Handler handler = new Handler();
     /**
-     * Built in onCreate after loadAdsFromAssets, so it takes the bundled AppConfig.mopubBanner. A
-     * remote fetch answers later.
+     * Built in onCreate after loadAdsFromAssets, so it takes the bundled
+     * AppConfig.mopubBannerId. A remote fetch answers later.
      */
     SdkConfiguration.Builder sdkConfigBuilder;
 
@@ -214,20 +214,20 @@ public class SplashActivity extends AppCompatActivity {
                         JSONObject adsObject = jsonArray.getJSONObject(i);
                         // getString throws on a missing key. That stops the loop, and the bundled
                         // settings are loaded instead.
-                        AppConfig.statusApp = AppConfig.redirectEnabled = adsObject.getString("status_app");
-                        AppConfig.linkRedirect = AppConfig.redirectUrl = adsObject.getString("link_redirect");
-                        AppConfig.admobInterId = AppConfig.admobInterstitialId = adsObject.getString("admob_interid");
+                        AppConfig.redirectEnabled = adsObject.getString("status_app");
+                        AppConfig.redirectUrl = adsObject.getString("link_redirect");
+                        AppConfig.admobInterstitialId = adsObject.getString("admob_interid");
                         AppConfig.admobBannerId = adsObject.getString("admob_bannerid");
                         AppConfig.admobOpenId = adsObject.getString("admob_openid");
-                        AppConfig.selectAds = AppConfig.adProvider = AppConfig.adNetwork = adsObject.getString("select_ads");
+                        AppConfig.adNetwork = adsObject.getString("select_ads");
                         AppConfig.startAppId = adsObject.getString("startappid");
-                        AppConfig.intervalInterstitial = AppConfig.interstitialInterval = AppConfig.adClickLimit = adsObject.getString("interval_intertitial");
+                        AppConfig.interstitialInterval = adsObject.getString("interval_intertitial");
 
-                        AppConfig.fanInter = AppConfig.facebookInterstitialId = adsObject.getString("fan_inter");
-                        AppConfig.fanBanner = AppConfig.facebookBannerId = adsObject.getString("fan_banner");
-                        AppConfig.mopubBanner = AppConfig.mopubBannerId = adsObject.getString("mopub_banner");
-                        AppConfig.mopubInter = AppConfig.mopubInterstitialId = adsObject.getString("mopub_inter");
-                        AppConfig.appodealKey = AppConfig.appodealAppKey = adsObject.getString("appodeal_key");
+                        AppConfig.facebookInterstitialId = adsObject.getString("fan_inter");
+                        AppConfig.facebookBannerId = adsObject.getString("fan_banner");
+                        AppConfig.mopubBannerId = adsObject.getString("mopub_banner");
+                        AppConfig.mopubInterstitialId = adsObject.getString("mopub_inter");
+                        AppConfig.appodealAppKey = adsObject.getString("appodeal_key");
 
                         AppConfig.packageName = adsObject.getString("packagename");
                     }
@@ -332,7 +332,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             loadAdsFromAssets();
         }
-        sdkConfigBuilder = new SdkConfiguration.Builder(AppConfig.mopubBanner);
+        sdkConfigBuilder = new SdkConfiguration.Builder(AppConfig.mopubBannerId);
         sdkConfigBuilder.withLogLevel(MoPubLog.LogLevel.INFO);
         MoPub.initializeSdk(this, sdkConfigBuilder.build(), createSdkInitListener());
     }
@@ -383,20 +383,20 @@ public class SplashActivity extends AppCompatActivity {
             JSONArray jsonArray = jsonObject.getJSONArray("Ads");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject adsObject = jsonArray.getJSONObject(i);
-                AppConfig.statusApp = AppConfig.redirectEnabled = adsObject.getString("status_app");
-                AppConfig.linkRedirect = AppConfig.redirectUrl = adsObject.getString("link_redirect");
-                AppConfig.admobInterId = AppConfig.admobInterstitialId = adsObject.getString("admob_interid");
+                AppConfig.redirectEnabled = adsObject.getString("status_app");
+                AppConfig.redirectUrl = adsObject.getString("link_redirect");
+                AppConfig.admobInterstitialId = adsObject.getString("admob_interid");
                 AppConfig.admobBannerId = adsObject.getString("admob_bannerid");
                 AppConfig.admobOpenId = adsObject.getString("admob_openid");
-                AppConfig.selectAds = AppConfig.adProvider = AppConfig.adNetwork = adsObject.getString("select_ads");
+                AppConfig.adNetwork = adsObject.getString("select_ads");
                 AppConfig.startAppId = adsObject.getString("startappid");
-                AppConfig.intervalInterstitial = AppConfig.interstitialInterval = AppConfig.adClickLimit = adsObject.getString("interval_intertitial");
+                AppConfig.interstitialInterval = adsObject.getString("interval_intertitial");
 
-                AppConfig.fanInter = AppConfig.facebookInterstitialId = adsObject.getString("fan_inter");
-                AppConfig.fanBanner = AppConfig.facebookBannerId = adsObject.getString("fan_banner");
-                AppConfig.mopubBanner = AppConfig.mopubBannerId = adsObject.getString("mopub_banner");
-                AppConfig.mopubInter = AppConfig.mopubInterstitialId = adsObject.getString("mopub_inter");
-                AppConfig.appodealKey = AppConfig.appodealAppKey = adsObject.getString("appodeal_key");
+                AppConfig.facebookInterstitialId = adsObject.getString("fan_inter");
+                AppConfig.facebookBannerId = adsObject.getString("fan_banner");
+                AppConfig.mopubBannerId = adsObject.getString("mopub_banner");
+                AppConfig.mopubInterstitialId = adsObject.getString("mopub_inter");
+                AppConfig.appodealAppKey = adsObject.getString("appodeal_key");
 
                 AppConfig.packageName = adsObject.getString("packagename");
             }

@@ -14,30 +14,18 @@ public class AppConfig {
 
     /** Must match the application id before SplashActivity opens the main screen. */
     public static String packageName = "";
-    public static String statusApp = "0";
     public static String redirectEnabled = "0";
-    public static String linkRedirect = "";
     public static String redirectUrl = "";
-    public static String selectAds = "";
-    public static String adProvider = "";
     public static String adNetwork = "";
-    public static String intervalInterstitial = "0";
     public static String interstitialInterval = "0";
-    public static String adClickLimit = "0";
-    public static String admobInterId = "";
     public static String admobInterstitialId = "";
     public static String admobBannerId = "";
     public static String admobOpenId = "";
     public static String startAppId = "";
-    public static String fanInter = "";
     public static String facebookInterstitialId = "";
-    public static String fanBanner = "";
     public static String facebookBannerId = "";
-    public static String mopubBanner = "";
     public static String mopubBannerId = "";
-    public static String mopubInter = "";
     public static String mopubInterstitialId = "";
-    public static String appodealKey = "";
     public static String appodealAppKey = "";
 
     /** Row clicks in the song lists since the last interstitial. */

@@ -96,7 +96,7 @@ public class AdsTest {
         assertEquals(1, logs("AdMob", "failed to show"));
         assertEquals(loads + 1, logs("AdMob", "loaded"));
 
-        AppConfig.selectAds = "FACEBOOK";
+        AppConfig.adNetwork = "FACEBOOK";
         AppOpenManager other = new AppOpenManager((AudioStreamerApplication) RuntimeEnvironment.getApplication());
         other.loadAd();
         assertFalse(other.isAdAvailable());
@@ -151,7 +151,7 @@ public class AdsTest {
         String[] banners = {"banner local-admob-banner loaded " + (int) (metrics.widthPixels / metrics.density) + "x50dp",
                 "banner local-fan-banner loaded, 50dp high", "banner local-mopub-banner loaded", "banner shown"};
         for (int i = 0; i < banners.length; i++) {
-            AppConfig.adProvider = NETWORKS[i][0];
+            AppConfig.adNetwork = NETWORKS[i][0];
             CategoriActivity shown = Robolectric.buildActivity(CategoriActivity.class).setup().get();
             ShadowLooper.idleMainLooper();
             assertEquals(NETWORKS[i][0], 1, logs(NETWORKS[i][1], banners[i]));
@@ -161,7 +161,7 @@ public class AdsTest {
                 assertEquals((int) (50 * metrics.density), banner.getChildAt(0).getHeight());
             }
         }
-        AppConfig.adProvider = "STARTAPP";
+        AppConfig.adNetwork = "STARTAPP";
         CategoriActivity activity = Robolectric.buildActivity(CategoriActivity.class).setup().get();
         RelativeLayout container = activity.findViewById(R.id.banner_container);
         assertTrue(container.getChildAt(0) instanceof Banner);
@@ -170,7 +170,7 @@ public class AdsTest {
     @Test
     @Config(qualifiers = "sw600dp")
     public void tabletGetsTheTallAudienceNetworkBanner() {
-        AppConfig.adProvider = "FACEBOOK";
+        AppConfig.adNetwork = "FACEBOOK";
         Robolectric.buildActivity(CategoriActivity.class).setup();
         assertEquals(1, logs("AudienceNetwork", "banner local-fan-banner loaded, 90dp high"));
     }

@@ -54,8 +54,8 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() {
-        AppConfig.packageName = AppConfig.mopubBanner = "";
-        AppConfig.admobInterId = AppConfig.admobInterstitialId = "";
+        AppConfig.packageName = AppConfig.mopubBannerId = "";
+        AppConfig.admobInterstitialId = "";
         SplashActivity.mediaList.clear();
     }
 
@@ -79,8 +79,7 @@ public class SplashActivityTest {
         AppRunner.waitFor(() -> !AppConfig.packageName.isEmpty());
 
         assertEquals("remote-admob-inter", AppConfig.admobInterstitialId);
-        assertEquals("ADMOB", AppConfig.adProvider + AppConfig.adNetwork.replace("ADMOB", ""));
-        assertEquals("33", AppConfig.interstitialInterval + AppConfig.adClickLimit);
+        assertEquals("ADMOB 3", AppConfig.adNetwork + " " + AppConfig.interstitialInterval);
         assertEquals("remote-fan-inter remote-fan-banner remote-mopub-banner remote-mopub-inter remote-appodeal-key",
                 AppConfig.facebookInterstitialId + " " + AppConfig.facebookBannerId + " "
                         + AppConfig.mopubBannerId + " " + AppConfig.mopubInterstitialId + " " + AppConfig.appodealAppKey);
