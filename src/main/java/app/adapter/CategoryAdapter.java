@@ -38,8 +38,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         public CategoryViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.username);
-            thumbnail = (ImageView) view.findViewById(R.id.imageView);
+            title = view.findViewById(R.id.username);
+            thumbnail = view.findViewById(R.id.imageView);
         }
     }
 
@@ -74,7 +74,6 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     // The "position" extra is the index in categories.
                     SplashActivity.appTitle = categories.get(position).getName();
                     MusicActivity.songList.clear();
-                    categories.get(position).getImageUrl();
                     Intent intent = new Intent(context, CategoriActivity.class);
                     intent.putExtra("position", position);
                     context.startActivity(intent);

@@ -19,8 +19,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 import com.appodeal.ads.Appodeal;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -70,8 +68,6 @@ public class MediaListAdapter extends BaseAdapter {
     }
 
     public MediaListAdapter(Context context, List<MediaMetaData> items) {
-        ImageLoader.getInstance();
-
         this.items = items;
         // playlist aliases items here, so in-place edits to items show up until a filter assigns a
         // new list.

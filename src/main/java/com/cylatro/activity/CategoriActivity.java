@@ -294,7 +294,7 @@ public class CategoriActivity extends AppCompatActivity
             // When there is no current song, the "00.00" and 0 defaults set above are shown.
             if (currentSong != null && progress != Long.parseLong(currentSong.getMediaDuration())) {
                 progressTime = DateUtils.formatElapsedTime(progress / 1000);
-                Long total = Long.parseLong(currentSong.getMediaDuration());
+                long total = Long.parseLong(currentSong.getMediaDuration());
                 // Percentage of the song played, computed with whole-number division. For example,
                 // progress 90500 ms gives 90 s, and with duration "180" that is 90 * 100 / 180 =
                 // 50. The fractional second is dropped before scaling.
@@ -456,7 +456,7 @@ public class CategoriActivity extends AppCompatActivity
             bannerContainer = findViewById(R.id.banner_container);
             loadFacebookBanner();
         } else if (AppConfig.adNetwork.equals("STARTAPP")) {
-            RelativeLayout lin = findViewById(R.id.banner_container);
+            RelativeLayout bannerLayout = findViewById(R.id.banner_container);
             Banner banner = new Banner(appContext);
             RelativeLayout.LayoutParams bannerParameters =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -464,7 +464,7 @@ public class CategoriActivity extends AppCompatActivity
             // The StartApp banner is wrapped to its own size and centred horizontally in
             // banner_container.
             bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            lin.addView(banner, bannerParameters);
+            bannerLayout.addView(banner, bannerParameters);
 
         } else if (AppConfig.adNetwork.equals("MOPUB")) {
             loadMoPubBanner();
@@ -541,8 +541,8 @@ public class CategoriActivity extends AppCompatActivity
         });
         songList.setAdapter(songAdapter);
 
-        EditText edtSeach = findViewById(R.id.edt_search_text);
-        edtSeach.addTextChangedListener(new TextWatcher() {
+        EditText searchText = findViewById(R.id.edt_search_text);
+        searchText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Text that is empty or only whitespace clears the filter, so the full list is

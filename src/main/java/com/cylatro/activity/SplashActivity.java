@@ -125,9 +125,9 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             protected Void doInBackground(Void... voids) {
 
-                HttpFetcher sh = new HttpFetcher();
+                HttpFetcher fetcher = new HttpFetcher();
                 // Making a request to url and getting response
-                String jsonStr = sh.fetch(AppConfig.catalogUrl);
+                String jsonStr = fetcher.fetch(AppConfig.catalogUrl);
 
                 Log.e(TAG, "Response from url: " + jsonStr);
                 try {
